@@ -84,6 +84,8 @@ public class MainPanel extends JPanel implements ClueHandler, GameHandler {
         // puzzle_file stays null when no path is given; initComponents then shows the "no puzzle
         // file" label.
         if (puzzle_file != null) this.puzzle_file = new File(puzzle_file);
+        // With no path, an empty name gives base "" below and loads nothing.
+        if (puzzle_file == null) puzzle_file = "";
         this.noSolve  = noSolve;
         this.noGiveUp = noGiveUp;
         author        = "";
