@@ -52,6 +52,8 @@ public class CluePanel extends ObjectPanel
 	    selectColor2=Color.RED;
 	    fontSize=11;
 	    columns=1;
+	    // The clues start below the caption, whose height paint measures the same way.
+	    clue_top = getFontMetrics(new Font("Arial", Font.BOLD, 14)).getHeight() + 2;
 	    adjustFonts=false;
 	    addMouseListener(new MouseHandler());
 	}
@@ -257,7 +259,8 @@ public class CluePanel extends ObjectPanel
 	    int width, i;
 	    int columns=0;
 	    
-	    fontSize = pageObj.fontSize();
+	    // Without a page object the Arial size set in the constructor is the starting size.
+	    if(pageObj!=null) fontSize = pageObj.fontSize();
 	    boolean fit;
 	    do
 	    {
@@ -272,7 +275,7 @@ public class CluePanel extends ObjectPanel
 	        top = clue_top;
 	        fit = true;
 	        currCol=0;
-	        g.setFont(new Font(pageObj.fontName(),pageObj.fontStyle(), 
+	        g.setFont(pageObj==null ? new Font("Arial", Font.PLAIN, fontSize) : new Font(pageObj.fontName(),pageObj.fontStyle(), 
 	                           fontSize));
 	        indent = g.getFontMetrics().stringWidth("99. ");
 	        // The wrap width is the column width less the number indent and the left margin.
@@ -321,7 +324,7 @@ public class CluePanel extends ObjectPanel
 	                if(metrics.stringWidth(temp_str_1) > width)
 	                {
 	                    fit=false;
-	                    g.setFont(new Font(pageObj.fontName(),pageObj.fontStyle(), 
+	                    g.setFont(pageObj==null ? new Font("Arial", Font.PLAIN, fontSize) : new Font(pageObj.fontName(),pageObj.fontStyle(), 
 	                                       fontSize));
 	                    break;
 	                }
