@@ -48,6 +48,8 @@ public class ImagePanel extends ObjectPanel {
 			{
 				TempDir = MainPanel.TempDir;
 				ImageFilePath = TempDir + "\\Insight Software\\Crossword\\" + ImgFileName;
+				// the path above is written with Windows separators; use this system's
+				ImageFilePath = ImageFilePath.replace('\\', File.separatorChar);
 				File f2 = new File (ImageFilePath);
 				if (f2.exists())
 				{
@@ -55,7 +57,7 @@ public class ImagePanel extends ObjectPanel {
 				}
 				else
 				{
-					ImageFilePath = PuzzleDataFolder + "\\" + ImgFileName; 
+					ImageFilePath = PuzzleDataFolder + File.separator + ImgFileName;
 					img = ImageIO.read(new File (ImageFilePath));
 				}
 			}
