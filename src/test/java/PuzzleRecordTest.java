@@ -1,0 +1,73 @@
+/*
+ * Both loaders of PuzzleRecord on the sample files: the stream format and the .cw3 record with
+ * its page layout.
+ */
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+
+class PuzzleRecordTest
+{
+	static PuzzleRecord load(String name)
+	{
+		PuzzleRecord rec = new PuzzleRecord("", 0, 0);
+		rec.loadFromFile(new File(name));
+		return rec;
+	}
+
+	static String row(PuzzleRecord rec, int y)
+	{
+		return new String(rec.puzzle, y * 50, rec.width).replace(' ', '#');
+	}
+
+	@Test
+	void streamLoaderReadsNameSizeCluesAndGrid()
+	{
+		PuzzleRecord rec = load("sample.puz");
+		assertTrue(rec.isLoaded());
+		assertFalse(rec.usesLayout());
+		assertEquals("Sample Crossword", rec.name);
+		assertEquals(5, rec.width);
+		assertEquals(5, rec.height);
+		assertEquals(6, rec.numWords);
+		for (int y = 0; y < 5; y++)
+			assertEquals(CrosswordTest.SOLUTION[y], row(rec, y));
+		// INPUT, 4 across, starts at row 2, column 0, stored one-based
+		for (int i = 0; i < rec.numWords; i++)
+			if (rec.wordNum[i] == 4)
+			{
+				assertTrue(rec.horizontal[i]);
+				assertEquals(2 * 50 + 1, rec.begSquares[i]);
+				assertFalse(rec.clues[i].isEmpty());
+			}
+	}
+
+	@Test
+	void cw3LoaderReadsTheRecordAndItsPageLayout()
+	{
+		PuzzleRecord rec = load("sample.cw3");
+		assertTrue(rec.isLoaded());
+		assertTrue(rec.usesLayout());
+		assertEquals("Sample Layout Crossword", rec.name);
+		assertEquals(13, rec.pageLayout.numItems());
+		boolean[] styles = new boolean[14];
+		for (int i = 0; i < rec.pageLayout.numItems(); i++)
+			styles[rec.pageLayout.item(i).style()] = true;
+		for (int s = 1; s <= 13; s++)
+			assertTrue(styles[s], "style " + s);
+		assertTrue(rec.getWidth() > 0);
+		assertTrue(rec.getHeight() > 0);
+		assertEquals(6, rec.numWords);
+		for (int y = 0; y < 5; y++)
+			assertEquals(CrosswordTest.SOLUTION[y], row(rec, y));
+		assertEquals("Bonus: all six words", rec.bonus);
+		// the record asks for the letter count after each clue in use
+		assertEquals("APPLE", rec.words[0]);
+		assertEquals("Fruit that keeps the doctor away (5)", rec.clues[0]);
+		assertFalse(rec.wordInUse[6]);
+	}
+}
