@@ -6,6 +6,7 @@
  */
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -36,11 +37,14 @@ class Ui
 		return result.get();
 	}
 
-	/** Builds the desktop program as main does and shows it. */
+	/** Builds the desktop program as main does, shows it and lets it settle at its size. */
 	static Crossword open(String... args) throws Exception
 	{
 		Crossword frame = edt(() -> new Crossword(args));
+		// the window system answers pack() and the bounds that follow before the frame is shown
+		new Robot().waitForIdle();
 		edt(() -> { frame.setVisible(true); return null; });
+		new Robot().waitForIdle();
 		paint(frame.getContentPane());
 		return frame;
 	}
