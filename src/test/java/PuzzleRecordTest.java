@@ -19,9 +19,12 @@ class PuzzleRecordTest
 		return rec;
 	}
 
-	static String row(PuzzleRecord rec, int y)
+	/** Both sample files hold the same six words in the same 5x5 grid. */
+	static void assertSampleGrid(PuzzleRecord rec)
 	{
-		return new String(rec.puzzle, y * 50, rec.width).replace(' ', '#');
+		assertEquals(6, rec.numWords);
+		for (int y = 0; y < 5; y++)
+			assertEquals(CrosswordTest.SOLUTION[y], new String(rec.puzzle, y * 50, rec.width).replace(' ', '#'));
 	}
 
 	@Test
@@ -33,17 +36,14 @@ class PuzzleRecordTest
 		assertEquals("Sample Crossword", rec.name);
 		assertEquals(5, rec.width);
 		assertEquals(5, rec.height);
-		assertEquals(6, rec.numWords);
-		for (int y = 0; y < 5; y++)
-			assertEquals(CrosswordTest.SOLUTION[y], row(rec, y));
+		assertSampleGrid(rec);
 		// INPUT, 4 across, starts at row 2, column 0, stored one-based
-		for (int i = 0; i < rec.numWords; i++)
-			if (rec.wordNum[i] == 4)
-			{
-				assertTrue(rec.horizontal[i]);
-				assertEquals(2 * 50 + 1, rec.begSquares[i]);
-				assertFalse(rec.clues[i].isEmpty());
-			}
+		int input = 0;
+		while (rec.wordNum[input] != 4)
+			input++;
+		assertTrue(rec.horizontal[input]);
+		assertEquals(2 * 50 + 1, rec.begSquares[input]);
+		assertFalse(rec.clues[input].isEmpty());
 	}
 
 	@Test
@@ -61,9 +61,7 @@ class PuzzleRecordTest
 			assertTrue(styles[s], "style " + s);
 		assertTrue(rec.getWidth() > 0);
 		assertTrue(rec.getHeight() > 0);
-		assertEquals(6, rec.numWords);
-		for (int y = 0; y < 5; y++)
-			assertEquals(CrosswordTest.SOLUTION[y], row(rec, y));
+		assertSampleGrid(rec);
 		assertEquals("Bonus: all six words", rec.bonus);
 		// the record asks for the letter count after each clue in use
 		assertEquals("APPLE", rec.words[0]);

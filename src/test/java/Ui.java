@@ -136,7 +136,7 @@ class Ui
 
 		String text()
 		{
-			synchronized (out) { return out.toString(); }
+			return out.toString();
 		}
 
 		public void close()
