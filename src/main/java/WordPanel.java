@@ -1,9 +1,9 @@
 /*
  * Lays out a list of words in columns inside the panel. Words from addWord are sorted on the first
- * paint. When fitting is on, adjustFont lowers the font size until wordsFit finds a column count,
- * up to the object's maximum, where parseWords' wrapped lines fit. wordsFit leaves lMargin,
- * rMargin and wordSpace from its last try, and drawWord uses them with the shared x and y cursor,
- * which paint resets before drawing.
+ * paint. adjustFont lays them out at the object's font size and, when fitting is on, lowers it
+ * until wordsFit finds a column count, up to the object's maximum, where parseWords' wrapped lines
+ * fit. wordsFit leaves lMargin, rMargin and wordSpace from its last try, and drawWord uses them
+ * with the shared x and y cursor, which paint resets before drawing.
  */
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -94,21 +94,19 @@ public class WordPanel extends ObjectPanel
 		// Sort the words
 		Collections.sort(words);
 
-		if (pageObj.makeItFit())
+		fontSize = pageObj.fontSize();
+		boolean fit;
+		do
 		{
-			fontSize = pageObj.fontSize();
-			boolean fit;
-			do
-			{
-				g2d.setFont(new Font(pageObj.fontName(), pageObj.fontStyle(), fontSize));
-				
-				lm = g2d.getFontMetrics().getLineMetrics("Wq", g2d);
-				
-				fit = wordsFit(lm, g2d);
-				if (!fit)
-					fontSize--;
-			} while (!fit && fontSize > 3); 
-		}
+			g2d.setFont(new Font(pageObj.fontName(), pageObj.fontStyle(), fontSize));
+			
+			lm = g2d.getFontMetrics().getLineMetrics("Wq", g2d);
+			
+			// With makeItFit off, the first trial at the page object's font size is accepted.
+			fit = wordsFit(lm, g2d) || !pageObj.makeItFit();
+			if (!fit)
+				fontSize--;
+		} while (!fit && fontSize > 3); 
 		lm = g2d.getFontMetrics().getLineMetrics("Wq", g2d);
 	}
 	

@@ -151,6 +151,14 @@ class CrosswordTest
 		for (int s = MainPanel.TYPE_TITLE; s <= MainPanel.TYPE_CIRCLE; s++)
 			assertTrue(styles[s], "style " + s);
 		assertEquals(1, Ui.find(m, MiscPanel.class).size());
+		// the word list has fitting off: its words are laid out once at its own font size
+		WordPanel words = Ui.find(m, WordPanel.class).get(0);
+		Ui.paint(words);
+		assertEquals(words.getObject().fontSize(), Ui.field(words, "fontSize"));
+		List<?> list = (List<?>) Ui.field(words, "words");
+		assertFalse(list.isEmpty());
+		for (Object w : list)
+			assertEquals(Ui.field(w, "word"), String.join(" ", (String[]) Ui.field(w, "lines")));
 		ImagePanel image = Ui.find(m, ImagePanel.class).get(0);
 		BufferedImage shown = Ui.paint(image);
 		assertEquals(Color.WHITE.getRGB(), shown.getRGB(image.getWidth() / 2, image.getHeight() / 2));
