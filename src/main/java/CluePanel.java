@@ -206,10 +206,7 @@ public class CluePanel extends ObjectPanel
 	        return;
 	    
 	    // get the height of items "above the fold".
-	    int th=0;
-	    // th is the total height of the clues scrolled off above top.
-	    for(int i=top-1; i>=0; --i)
-	        th+=((Clue_info)clues.get(i)).rc.height;
+	    int th=scrolled();
 	    
 	    // draw the up/down arrow
 	    if(upImg ==null || downImg==null)
@@ -233,11 +230,23 @@ public class CluePanel extends ObjectPanel
 	    }
 	}
 	
+	/**
+	 * The total height of the clues scrolled off above top; the clues from top on are drawn that
+	 * much higher than fitClues laid them out.
+	 */
+	private int scrolled()
+	{
+	    int th=0;
+	    for(int i=top-1; i>=0; --i)
+	        th+=((Clue_info)clues.get(i)).rc.height;
+	    return th;
+	}
+	
 	private void drawClues(Graphics2D g)
 	{
 	    int size = clues.size();
 	    
-	    // Each clue is drawn at the rc position fitClues gave it.
+	    // Each clue is drawn at the rc position fitClues gave it, raised by the scrolled height.
 	    for(int i=top; i<size; ++i)
 	    {
 	        drawItem(g, (Clue_info)clues.get(i));
@@ -376,9 +385,9 @@ public class CluePanel extends ObjectPanel
 	    // grows 3 pixels in height to cover descenders and stops short of the arrow strip.
 	    Rectangle rect = (Rectangle)item.rc.clone();
 	    
-	    int top = item.rc.y;
+	    int top = item.rc.y-scrolled();
 	    rect.x += 1;
-	    rect.y += 2;
+	    rect.y = top+2;
 	    
 	    if(item.lines==null)
 	        rect.height = text_height;
@@ -402,7 +411,7 @@ public class CluePanel extends ObjectPanel
 	
 	    int ascent = g.getFontMetrics().getAscent();
 	    g.setPaint(clueColor);
-	    // Text is raised by the font's leading so the first baseline sits at rc.y + ascent −
+	    // Text is raised by the font's leading so the first baseline sits at top + ascent −
 	    // leading.
 	    top-=g.getFontMetrics().getLeading();
 	    
@@ -440,12 +449,12 @@ public class CluePanel extends ObjectPanel
 	        return;
 	
 	    Clue_info item = (Clue_info)clues.get(selected);
-	    int top = item.rc.y;
+	    int top = item.rc.y-scrolled();
 	    Rectangle rect = (Rectangle)item.rc.clone();
 	    rect.y=top+2;
 	    g.setPaint(selectColor);
-	    // The fill covers rc.y to rc.y + rc.height + 2. The rectangle is then restored 2 pixels
-	    // lower, and the outline is drawn from rc.y with height rc.height + 1.
+	    // The fill covers top to top + rc.height + 2. The rectangle is then restored 2 pixels
+	    // lower, and the outline is drawn from top with height rc.height + 1.
 	    rect.y-=2;
 	    rect.height+=2;
 	    g.fill(rect);
@@ -503,7 +512,7 @@ public class CluePanel extends ObjectPanel
 	        {
 	            // check bottom
 	            Rectangle r = this.getVisibleRect();
-	            int top = ((Clue_info)clues.get(i)).rc.y;
+	            int top = ((Clue_info)clues.get(i)).rc.y-scrolled();
 	            
 	            if(top + c.rc.height > r.height)
 	            {
@@ -604,9 +613,10 @@ public class CluePanel extends ObjectPanel
 	        
 	        getTopLevelAncestor().requestFocus();
 	        
-	        for(int i=0; i<size; ++i)
+	        // the clues from top on are drawn higher by the scrolled height
+	        for(int i=top; i<size; ++i)
 	        {
-	            if(((Clue_info)clues.get(i)).rc.contains(pt))
+	            if(((Clue_info)clues.get(i)).rc.contains(pt.x, pt.y+scrolled()))
 	            {
 	                selected = i;
 	                break;
@@ -667,7 +677,7 @@ public class CluePanel extends ObjectPanel
 	
 	/**
 	 * Holds one clue: its displayed number, raw text, wrapped lines and its layout rectangle in
-	 * panel coordinates.
+	 * panel coordinates before scrolling.
 	 */
 	class Clue_info
 	{

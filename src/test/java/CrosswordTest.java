@@ -353,6 +353,14 @@ class CrosswordTest
 		Ui.press(across, w - 10, h - 10);
 		assertEquals(1, Ui.field(across, "top"));
 		int clueTop = (Integer) Ui.field(across, "clue_top");
+		// the second clue now stands on the first line, where it is drawn and pressed
+		BufferedImage shown = Ui.paint(across);
+		boolean drawn = false;
+		for (int x = 8; x < w - 26; x++)
+			drawn |= shown.getRGB(x, clueTop + 8) != Color.WHITE.getRGB();
+		assertTrue(drawn);
+		Ui.press(across, w / 2, clueTop + 8);
+		assertEquals(4, selectedClue(across));
 		Ui.press(across, w - 10, clueTop + 8);
 		assertEquals(0, Ui.field(across, "top"));
 
