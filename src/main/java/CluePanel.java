@@ -606,29 +606,27 @@ public class CluePanel extends ObjectPanel
 	        MainPanel m = (MainPanel) getParent();
 	        m.paintObjects(null, null);
 	        
-	        int th=0, height=0, selected=-1;
+	        int th=scrolled(), height=0, selected=-1;
 	        Point pt = e.getPoint();
 	        int size = clues.size();
 	        Rectangle rect = getVisibleRect();
 	        
 	        getTopLevelAncestor().requestFocus();
 	        
-	        // the clues from top on are drawn higher by the scrolled height
+	        // the clues from top on are drawn th higher than their rc
 	        for(int i=top; i<size; ++i)
 	        {
-	            if(((Clue_info)clues.get(i)).rc.contains(pt.x, pt.y+scrolled()))
+	            if(((Clue_info)clues.get(i)).rc.contains(pt.x, pt.y+th))
 	            {
 	                selected = i;
 	                break;
 	            }
 	        }
 	        
-	        // total clue height and the height scrolled off the top
+	        // total clue height
 	        for(int i=0; i<size; ++i)
 	        {
 	            height+=((Clue_info)clues.get(i)).rc.height;
-	            if(i<top)
-	                th+=((Clue_info)clues.get(i)).rc.height;
 	        }
 	        
 	        if(pt.x>rect.width-RIGHT_MARGIN && (upImg !=null && downImg!=null))
