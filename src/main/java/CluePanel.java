@@ -431,14 +431,17 @@ public class CluePanel extends ObjectPanel
 	
 	/**
 	 * Draws immediately through getGraphics rather than through paint; setSelected uses it to
-	 * erase the previous highlight.
+	 * erase the previous highlight, so it first clears the area that drawSelected covers.
 	 */
 	private void drawItem(int index)
 	{
 	    Graphics2D g = (Graphics2D)this.getGraphics();
 	    
 	    Clue_info item = (Clue_info)clues.get(index);
+	    g.setPaint(pageObj==null || pageObj.fill() ? fillColor : getParent().getBackground());
+	    g.fill(new Rectangle(item.rc.x, item.rc.y-scrolled(), item.rc.width, item.rc.height+2));
 	    drawItem(g, item);
+	    g.dispose();
 	}
 	
 	private void drawSelected(Graphics2D g)
@@ -486,6 +489,7 @@ public class CluePanel extends ObjectPanel
 	{
 	    Graphics2D g = (Graphics2D)this.getGraphics();
 	    drawSelected(g);
+	    g.dispose();
 	}
 	
 	/**

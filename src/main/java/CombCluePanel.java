@@ -159,8 +159,8 @@ public class CombCluePanel extends ObjectPanel
 	
 	/**
 	 * With makeItFit off, the first trial at the page object's font size is accepted. Otherwise
-	 * the size drops by one point per trial until the clues fit or the size reaches 3, so the
-	 * result at size 3 may still overflow.
+	 * the size drops by one point per trial until the clues fit or the trial at size 3, which is
+	 * accepted even though it may still overflow.
 	 */
 	private void adjustClues(Graphics2D g)
 	{
@@ -177,25 +177,25 @@ public class CombCluePanel extends ObjectPanel
 			else
 				fit = cluesFit(g);
 			
-			if (!pageObj.makeItFit())
+			if (!pageObj.makeItFit() || fontSize <= 3)
 				fit = true;
 			
 			if (fit == false)
 				fontSize--;			
-		}	while ((!fit) && (fontSize > 3));
+		}	while (!fit);
 	}
 	
 	/**
 	 * Greedily word-wraps each clue to clueSpace pixels and stores its lines and an empty
-	 * hit-rectangle array in the clue. It returns the total line count plus two. A clue holding a
-	 * single word wider than clueSpace makes it return 1000 at once, so that clue and any later
-	 * clues are not rewrapped at this size.
+	 * hit-rectangle array in the clue. It returns the total line count plus two. A single word
+	 * wider than clueSpace is kept whole on a line of its own, and then it returns 1000.
 	 */
 	private int parseClues(ArrayList<ClueInfo> clues,Graphics2D g)
 	{
 		ArrayList<String> lines = new ArrayList<String>();
 		int size = clues.size();
 		FontMetrics fm = g.getFontMetrics();
+		boolean tooWide = false;
 
 		// parse out the across and down clues to fit in the clue panel
 		for (int i = 0; i < size; i ++)
@@ -212,16 +212,10 @@ public class CombCluePanel extends ObjectPanel
 			do
 			{
 				width = fm.stringWidth(currLine);
+				index = currLine.lastIndexOf(' ');
 				
-				if (width > clueSpace)
+				if (width > clueSpace && index > -1)
 				{
-					index = currLine.lastIndexOf(' ');
-					
-					if (index <= -1)
-					{
-						return 1000;
-					}
-					
 					String temp = currLine.substring(index+1);
 					if (remainder.length() > 0) temp += " ";
 					remainder = temp + remainder;
@@ -229,6 +223,7 @@ public class CombCluePanel extends ObjectPanel
 				}
 				else
 				{
+					tooWide |= width > clueSpace;
 					lines.add(currLine);
 					// Moves the remainder into currLine and always leaves remainder empty; the
 					// loop ends once there was no remainder left.
@@ -247,7 +242,7 @@ public class CombCluePanel extends ObjectPanel
 			clue.rc = new Rectangle[clue.lines.length];
 		}
 		
-		return lines.size() + 2;	
+		return tooWide ? 1000 : lines.size() + 2;	
 	}
 	
 	
@@ -311,6 +306,7 @@ public class CombCluePanel extends ObjectPanel
 			columns += 1;  // try it with one more column
 		} while (columns <= pageObj.columns());
 
+		columns -= 1;  // the count last tried, whose widths stay set
 		return false;
 	}
 
@@ -361,6 +357,10 @@ public class CombCluePanel extends ObjectPanel
 			aLines = parseClues(across,g);
 			dLines = parseClues(down,g);
 
+			// A column too short for one line holds nothing, so no column count fits at this size.
+			if (cluesPerCol == 0)
+				return false;
+			
 			// Ceiling division of lines by lines per column.
 			aCol = aLines / cluesPerCol; if (aLines % cluesPerCol > 0) aCol ++;
 			dCol = dLines / cluesPerCol; if (dLines % cluesPerCol > 0) dCol ++;
@@ -375,6 +375,7 @@ public class CombCluePanel extends ObjectPanel
 			}
 		}	while (columns <= pageObj.columns());
 
+		columns -= 1;  // the count last tried, whose widths stay set
 		return false;
 	}
 	

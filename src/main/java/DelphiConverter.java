@@ -17,9 +17,10 @@ public class DelphiConverter
 	static public String readString(int len, DataInputStream stream) throws IOException {
 		byte [] buffer = new byte[len+1];
 		stream.read(buffer);
-		// The first byte is a length prefix; if it exceeds the field size len, the text is taken
-		// up to the first zero byte instead. E.g. len 10 with bytes 3,'a','b','c' gives "abc".
-		if (buffer[0] > len) {
+		// The first byte is an unsigned length prefix; if it exceeds the field size len, the text
+		// is taken up to the first zero byte instead. E.g. len 10 with bytes 3,'a','b','c' gives
+		// "abc".
+		if ((buffer[0] & 0xff) > len) {
 			len = 0;
 			for (int i=1; i<buffer.length; i++) {
 				if (buffer[i] != 0)
@@ -27,7 +28,7 @@ public class DelphiConverter
 				else break;
 			}
 		}
-		else len = buffer[0];
+		else len = buffer[0] & 0xff;
 		if (len > 0)
 		    return new String(buffer,1,len);
 		else return "";

@@ -5,7 +5,8 @@
  * background, drawPuzzle draws the cells from the left/top scroll origin up to width/height, and
  * drawSelected highlights the selected cell and the open run through it. Mouse presses call
  * setAcross and then setSelected, so last_across still holds the direction of the old highlight
- * that setSelected erases. handleKey moves the selection or writes characters through
+ * that setSelected erases; setSelected then stores the new direction there, so the arrow keys,
+ * backspace and typing erase the run that is highlighted. handleKey moves the selection or writes characters through
  * changeSelectedChar.
  */
 import java.awt.Color;
@@ -250,7 +251,7 @@ public class GamePanel extends ObjectPanel {
 	    int top = (y - this.top) * squareHeight + 1;
 		Rectangle r = new Rectangle (left + offsetX, top + offsetY, squareWidth, squareHeight);
 	    
-		// Blocks are only filled for a page object that is not a skeleton; otherwise they show the
+		// Blocks are filled unless the page object is a skeleton, whose blocks show the
 		// background.
 		if (pageObj != null) {
 			// this puzzle is customized.
@@ -271,6 +272,12 @@ public class GamePanel extends ObjectPanel {
 				g.setPaint(blockColor);
 				g.fill(r);
 			}
+		}
+		else {
+			// Without a page object the border lines are in the block colour as well, so the
+			// block needs no shrinking.
+			g.setPaint(blockColor);
+			g.fill(r);
 		}
 	}
 
@@ -489,6 +496,9 @@ public class GamePanel extends ObjectPanel {
 		    selected_y = y;
 		    selected_x = x;
 		    drawSelected(g);
+		    g.dispose();
+		    // the run just highlighted is the one the next move erases
+		    last_across = across;
 		}
 	}
 		
@@ -506,6 +516,7 @@ public class GamePanel extends ObjectPanel {
 			puzzle[selected_y][selected_x] = new String (s_char).toUpperCase().charAt(0);
 			Graphics2D g = (Graphics2D)this.getGraphics();
 			this.fillSquare(g, selected_x, selected_y, firstColor);
+			g.dispose();
 		}
 	}
 
@@ -548,22 +559,25 @@ public class GamePanel extends ObjectPanel {
 					e.getKeyChar() == '-' || e.getKeyChar() == '/' || e.getKeyChar() == '+' || e.getKeyChar () == '*') {
 					changeSelectedChar(e.getKeyChar());
 
-					// The bound check keeps selected_x + 1 inside the array; the move repaints the
-					// two cells directly instead of calling setSelected, so no run is erased.
-					if (across && selected_x < MAXWIDTH - 1) {
+					// The bound check keeps selected_x + 1 inside the array, and with nothing
+					// selected yet there is no cell to move on from; the move repaints the two
+					// cells directly instead of calling setSelected, so no run is erased.
+					Graphics2D g = (Graphics2D)this.getGraphics();
+					if (selected_y != -1 && across && selected_x < MAXWIDTH - 1) {
 						if (puzzle[selected_y][selected_x + 1] != BLACK_BOX && puzzle[selected_y][selected_x + 1] != NO_SQUARE) {
 							selected_x++;
-							this.fillSquare((Graphics2D)this.getGraphics(), selected_x - 1, selected_y, fillColor);
-							this.fillSquare((Graphics2D)this.getGraphics(), selected_x, selected_y, firstColor);
+							this.fillSquare(g, selected_x - 1, selected_y, fillColor);
+							this.fillSquare(g, selected_x, selected_y, firstColor);
 						}
 					}
-					else if (!across && selected_y < MAXHEIGHT - 1) {
+					else if (selected_y != -1 && !across && selected_y < MAXHEIGHT - 1) {
 						if (puzzle[selected_y + 1][selected_x] != BLACK_BOX && puzzle[selected_y + 1][selected_x] != NO_SQUARE) {
 							selected_y++;
-							this.fillSquare((Graphics2D)this.getGraphics(), selected_x, selected_y - 1, fillColor);
-							this.fillSquare((Graphics2D)this.getGraphics(), selected_x, selected_y, firstColor);
+							this.fillSquare(g, selected_x, selected_y - 1, fillColor);
+							this.fillSquare(g, selected_x, selected_y, firstColor);
 						}
 					}
+					g.dispose();
 				}
 				break;
 		}
@@ -687,8 +701,9 @@ public class GamePanel extends ObjectPanel {
 					left++;
 					repaint(r);
 				}
-			} else if (!gameOver) {
-				// get x, y (move back to top/left)
+			} else if (!gameOver && e.getX() >= offsetX && e.getY() >= offsetY) {
+				// get x, y (move back to top/left); a press in the centring margin left of or
+				// above the grid selects nothing
 				int row = (e.getY() - offsetY) / squareHeight + top;
 				int col = (e.getX() - offsetX) / squareWidth + left;
 
@@ -708,11 +723,12 @@ public class GamePanel extends ObjectPanel {
 				setAcross (across);
 				setSelected (col, row);
 
-				// if no number, try to find clue
+				// if no number, try to find clue: the number of the square that starts the word,
+				// not that of a square inside it numbered for the crossing word
 				if (clue_num == 0) {
 					if (across) {
 						for (int x = col - 1; x >= 0; x--) {
-							if (sqNums [row][x] != 0) {
+							if (sqNums [row][x] != 0 && (x == 0 || puzzle[row][x - 1] == BLACK_BOX || puzzle[row][x - 1] == NO_SQUARE)) {
 								clue_num = sqNums[row][x];
 								break;
 							}
@@ -720,7 +736,7 @@ public class GamePanel extends ObjectPanel {
 					}
 					else {
 						for (int y = row - 1; y >= 0; y--) {
-							if (sqNums [y][col] != 0) {
+							if (sqNums [y][col] != 0 && (y == 0 || puzzle[y - 1][col] == BLACK_BOX || puzzle[y - 1][col] == NO_SQUARE)) {
 								clue_num = sqNums[y][col];
 								break;
 							}
@@ -745,5 +761,6 @@ public class GamePanel extends ObjectPanel {
 		// obtain graphics object
 		Graphics2D g = (Graphics2D) getGraphics();
 		drawPuzzle(g);
+		g.dispose();
 	}
 }

@@ -21,6 +21,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -126,10 +127,13 @@ public class MainPanel extends JPanel implements ClueHandler, GameHandler {
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 byte[] chunk = new byte[4096];
                 int n;
-                while ((n = d.read(chunk)) != -1) {
-                    buffer.write(chunk, 0, n);
+                try {
+                    while ((n = d.read(chunk)) != -1) {
+                        buffer.write(chunk, 0, n);
+                    }
+                } finally {
+                    d.close();
                 }
-                d.close();
 		        // The loaders read from an in-memory copy of the complete bytes rather than from
 		        // the network connection.
 		        d = new DataInputStream (new ByteArrayInputStream(buffer.toByteArray()));
@@ -143,7 +147,12 @@ public class MainPanel extends JPanel implements ClueHandler, GameHandler {
                 }
                 d.close();
             } catch (MalformedURLException me) {
+                puzzle.readError = true;
+            } catch (FileNotFoundException fe) {
+                // A file the server does not have "does not exist"; any other failure means it
+                // "could not be read".
             } catch (IOException e) {
+                puzzle.readError = true;
             }
         } else {
             puzzle.loadFromFile(this.puzzle_file);
@@ -347,9 +356,12 @@ public class MainPanel extends JPanel implements ClueHandler, GameHandler {
         }
         // The control strip sits right under the layout area: at y = puzzle height + top inset, as
         // wide as the puzzle and MISC_PANEL_HEIGHT tall.
-        miscPanel = new MiscPanel(gamePanel, puzzle, !noSolve,!noGiveUp,noSound,isApplet);
-        miscPanel.setBounds(insets.left, puzzle.getHeight()+insets.top, puzzle.getWidth(), MainPanel.MISC_PANEL_HEIGHT);        
-        add(miscPanel);
+        // A layout with no puzzle item has no grid to check, so it gets no strip.
+        if (gamePanel != null) {
+            miscPanel = new MiscPanel(gamePanel, puzzle, !noSolve,!noGiveUp,noSound,isApplet);
+            miscPanel.setBounds(insets.left, puzzle.getHeight()+insets.top, puzzle.getWidth(), MainPanel.MISC_PANEL_HEIGHT);        
+            add(miscPanel);
+        }
         
         // pWidth and pHeight record the design size that relayout scales from. For example, a
         // 600×400 puzzle gives 600×440 with no insets, and resizing to 900×660 makes both scale
@@ -357,7 +369,7 @@ public class MainPanel extends JPanel implements ClueHandler, GameHandler {
         pWidth = puzzle.getWidth()+insets.left;
         pHeight = puzzle.getHeight()+insets.top+MainPanel.MISC_PANEL_HEIGHT;
         setSize(pWidth, pHeight);
-        gamePanel.repaint();
+        if (gamePanel != null) gamePanel.repaint();
         setBackground(Color.WHITE);
     }
 

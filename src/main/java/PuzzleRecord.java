@@ -78,17 +78,18 @@ public class PuzzleRecord
 			p = t;
 		t = b[idx+1];
 		if (t < 0)
-			p += (0xffff00ff ^ (t<<8));
+			p += (0xffff0000 ^ (t<<8));
 		else
 			p += (t<<8);
 		t = b[idx+2];
 		if (t < 0)
-			p += (0xff00ffff ^ (t<<16));
+			p += (0xff000000 ^ (t<<16));
 		else
 			p += (t<<16);
 		t = b[idx+3];
+		// The top byte's sign extension is shifted out, so there is nothing to mask.
 		if (t < 0)
-			p += (0xffffff ^ (t<<24));
+			p += (t<<24);
 		else
 			p += (t<<24);
 		return(p);					

@@ -89,7 +89,7 @@ public class TextPanel extends ObjectPanel
 		if (pageObj.align() == LEFT)
 			x = rc.x;
 		else if (pageObj.align() == RIGHT)
-			x = rc.x + rc.width - w;
+			x = rc.x + rc.width - w - LEFT_MARGIN - RIGHT_MARGIN;
 		else
 			x = ((rc.width - w)/2) + rc.x;
 			
@@ -134,6 +134,7 @@ public class TextPanel extends ObjectPanel
 				FontMetrics fm = g2d.getFontMetrics();
 				String myString = "";
 				width = 0;
+				maxWidth = 0;
 				int wordWidth;
 				lines = new ArrayList<String>();
 				
@@ -144,8 +145,8 @@ public class TextPanel extends ObjectPanel
 					if (width+wordWidth > rc.width - LEFT_MARGIN - RIGHT_MARGIN)
 					{
 						lines.add(myString);
-						// maxWidth records the width of each word that starts a new line, not of
-						// whole lines.
+						// maxWidth records the widest word that starts a new line at this size, not
+						// the widest whole line.
 						width = 0;
 						if (width+wordWidth > maxWidth)
 							maxWidth = width+wordWidth;
@@ -166,18 +167,20 @@ public class TextPanel extends ObjectPanel
 					maxWidth = fm.stringWidth(myString);
 				
 				// Fits when the widest measured piece is narrower than the text area and all lines
-				// stack within the panel height; otherwise the size drops by one, stopping at 3.
+				// stack within the panel height; otherwise the size drops by one, and the lines
+				// made at size 3 are kept whether they fit or not.
 				fit = maxWidth < rc.width - LEFT_MARGIN - RIGHT_MARGIN
-				   && fm.getHeight()*lines.size() < rc.height;
+				   && fm.getHeight()*lines.size() < rc.height || fontSize <= 3;
 								
 				if (!fit)
 					fontSize--;
-			} while (fontSize > 3 && !fit);
+			} while (!fit);
 
 			text = new String[lines.size()];
 			for (int i=0; i<lines.size(); i++)
 				text[i] = lines.get(i);
 		}
+		g2d.dispose();
 	}
 	
 	public void resetFit()

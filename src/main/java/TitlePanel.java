@@ -31,10 +31,6 @@ public class TitlePanel extends ObjectPanel
 		Rectangle rc = getVisibleRect();
 		int x, y;
 		LineMetrics lm;
-		
-		// Vertical placement uses metrics of the font already on the Graphics, measured before the
-		// title font is set.
-		lm = g2d.getFontMetrics().getLineMetrics("Wq", g);
         
         g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,
 				                   RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
@@ -58,6 +54,8 @@ public class TitlePanel extends ObjectPanel
 		}
 		
 		g2d.setFont(new Font(pageObj.fontName(), pageObj.fontStyle(), fontSize));
+		// Vertical placement uses the metrics of the title font.
+		lm = g2d.getFontMetrics().getLineMetrics("Wq", g);
 		
 		g2d.setPaint(pageObj.fontColor());
 		// A 200-wide panel and a 120-wide name give x = rc.x + 40.
@@ -94,6 +92,7 @@ public class TitlePanel extends ObjectPanel
 				if (!fit)
 					fontSize--;
 			} while (fontSize > 3 && !fit);
+		g2d.dispose();
 	}
 
 	public void resetFit()

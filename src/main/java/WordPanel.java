@@ -102,11 +102,12 @@ public class WordPanel extends ObjectPanel
 			
 			lm = g2d.getFontMetrics().getLineMetrics("Wq", g2d);
 			
-			// With makeItFit off, the first trial at the page object's font size is accepted.
-			fit = wordsFit(lm, g2d) || !pageObj.makeItFit();
+			// With makeItFit off, the first trial at the page object's font size is accepted, and
+			// so is the trial at size 3.
+			fit = wordsFit(lm, g2d) || !pageObj.makeItFit() || fontSize <= 3;
 			if (!fit)
 				fontSize--;
-		} while (!fit && fontSize > 3); 
+		} while (!fit); 
 		lm = g2d.getFontMetrics().getLineMetrics("Wq", g2d);
 	}
 	
@@ -117,10 +118,10 @@ public class WordPanel extends ObjectPanel
 		do
 		{
 			Rectangle rc = getVisibleRect();
-			// With a 300 by 200 area and 20-pixel lines, two columns give 150 pixels each and 20
-			// line slots.
+			// With a 300 by 200 area and 20-pixel line steps, two columns give 150 pixels each and
+			// 20 line slots. The step is the height plus descent by which drawWord moves down.
 			int width = rc.width / cols;
-			int numLines = (int)(rc.height / lm.getHeight());
+			int numLines = (int)(rc.height / (lm.getHeight() + lm.getDescent()));
 			
 			FontMetrics fm = g2d.getFontMetrics();
 			// Left margin is two digit widths and right margin a quarter of one, both in the
@@ -145,6 +146,7 @@ public class WordPanel extends ObjectPanel
 		ArrayList<String> lines = new ArrayList<String>();
 		int startIdx;
 		int i, j, size = words.size();
+		boolean tooWide = false;
 
 		FontMetrics fm = g2d.getFontMetrics();
 		
@@ -158,27 +160,23 @@ public class WordPanel extends ObjectPanel
 			while (true)
 			{
 				int width = fm.stringWidth(currLine);
+				int k = currLine.lastIndexOf(' ');
 				
 				// An over-wide line moves its last space-separated piece to the remainder; for
 				// "big red dog" where only "big red" fits, the lines are "big red" and "dog".
-				if (width > wordSpace)
+				// A piece without spaces that is still too wide stays whole on its own line,
+				// and 1000 is returned, so this try fails unless the slots exceed 1000.
+				if (width > wordSpace && k > -1)
 				{
-					int k = currLine.lastIndexOf(' ');
-					// A piece without spaces that is still too wide returns 1000, so this try
-					// fails unless the slots exceed 1000.
-					if (k > -1)
-					{
-						String temp = currLine.substring(k+1);
-						if (remainder.length() > 0)
-							remainder = " " + remainder;
-						remainder = temp + remainder;
-						currLine = currLine.substring(0, k);
-					}
-					else
-						return 1000;	// Word is too long to fit!
+					String temp = currLine.substring(k+1);
+					if (remainder.length() > 0)
+						remainder = " " + remainder;
+					remainder = temp + remainder;
+					currLine = currLine.substring(0, k);
 				}
 				else
 				{
+					tooWide |= width > wordSpace;	// Word is too long to fit!
 					lines.add(currLine);
 					currLine = remainder;
 					remainder = "";
@@ -194,7 +192,7 @@ public class WordPanel extends ObjectPanel
 				word.lines[j-startIdx] = lines.get(j);
 		}
 		
-		return lines.size()+1;
+		return tooWide ? 1000 : lines.size()+1;
 	}
 	
 	private void drawWord(Graphics2D g2d, int idx)

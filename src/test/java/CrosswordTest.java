@@ -13,6 +13,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
@@ -131,6 +133,7 @@ class CrosswordTest
 		assertEquals("Sample Crossword", Ui.field(m.puzzleName, "caption"));
 		assertEquals(5, m.gamePanel.width);
 		assertEquals(String.join("/", SOLUTION).replaceAll("[A-Z]", " ") + "/", grid(m.gamePanel));
+		assertEquals(Color.BLACK.getRGB(), Ui.paint(m.gamePanel).getRGB(1 * 23 + 12, 1 * 23 + 12));
 		assertEquals(Arrays.asList(1, 4, 5), clues(clueList(f, 0)).stream().map(c -> c.number).toList());
 		assertEquals(Arrays.asList(1, 2, 3), clues(clueList(f, 1)).stream().map(c -> c.number).toList());
 		assertEquals(1, Ui.find(m, MiscPanel.class).size());
@@ -171,6 +174,67 @@ class CrosswordTest
 		assertEquals(Color.BLACK.getRGB(), shown.getRGB(image.getWidth() / 2, image.getHeight() / 2));
 	}
 
+	static ObjectPanel item(MainPanel m, int style)
+	{
+		return Ui.find(m, ObjectPanel.class).stream().filter(p -> p.getObject().style() == style).findFirst().get();
+	}
+
+	@Test
+	void layoutPanelsFitTheirTextToTheirSize() throws Exception
+	{
+		Crossword f = Ui.open("sample.cw3", "--puzzledatafolder=.");
+		MainPanel m = main(f);
+
+		// a word wider than the word list, which keeps its font size, is drawn whole
+		WordPanel words = Ui.find(m, WordPanel.class).get(0);
+		Ui.refit(words, () -> { words.addWord("Antidisestablishmentarianism"); words.resetFit(); });
+		for (Object w : (List<?>) Ui.field(words, "words"))
+			assertEquals(Ui.field(w, "word"), String.join(" ", (String[]) Ui.field(w, "lines")));
+
+		// so is a clue's word wider than the combined list at the smallest size
+		CombCluePanel comb = (CombCluePanel) item(m, MainPanel.TYPE_COMBCLUES);
+		Ui.edt(() -> { comb.setSize(40, comb.getHeight()); return null; });
+		Ui.refit(comb, () -> { comb.addClue(6, "Antidisestablishmentarianism", true); comb.resetFit(); });
+		// and split lists lower than one line are drawn at the smallest size
+		Ui.set(comb.getObject(), "split", true);
+		Ui.edt(() -> { comb.setSize(440, 10); return null; });
+		Ui.refit(comb, comb::resetFit);
+
+		// a text whose first word is wider than the box shrinks only until it fits
+		TextPanel text = (TextPanel) item(m, MainPanel.TYPE_TEXT);
+		text.getObject().fontSize(40);
+		Ui.refit(text, text::resetFit);
+		assertTrue((Integer) Ui.field(text, "fontSize") > 3);
+
+		// a title is centred by the metrics of its own font
+		TitlePanel title = (TitlePanel) item(m, MainPanel.TYPE_TITLE);
+		Ui.set(title.getObject(), "fill", true);
+		title.getObject().fontSize(40);
+		BufferedImage shown = Ui.refit(title, title::resetFit);
+		int fill = title.getObject().fillColor().getRGB(), ink = 0;
+		for (int y = 1; y < title.getHeight() - 1; y++)
+			for (int x = 1; x < title.getWidth() - 1; x++)
+				if (shown.getRGB(x, y) != fill)
+				{
+					assertTrue(y > 3, "ink at " + x + "," + y);
+					ink++;
+				}
+		assertTrue(ink > 0);
+
+		// fitted, many words stay inside the columns
+		Ui.disposeAll();
+		WordPanel fitted = Ui.find(main(Ui.open("sample.cw3", "--puzzledatafolder=.")), WordPanel.class).get(0);
+		Ui.set(fitted.getObject(), "makeItFit", true);
+		fitted.getObject().fontSize(6);
+		Ui.refit(fitted, () -> {
+			for (int i = 0; i < 21; i++)
+				fitted.addWord("word" + i);
+			fitted.resetFit();
+		});
+		// the last lines are drawn in a column inside the panel
+		assertTrue((Integer) Ui.field(fitted, "x") < fitted.getWidth());
+	}
+
 	@Test
 	void missingFileShowsTheLabelInsteadOfThePuzzle() throws Exception
 	{
@@ -202,6 +266,10 @@ class CrosswordTest
 		click(f, 2, 0);
 		assertEquals(2, selectedClue(clueList(f, 1)));
 		assertEquals(-1, selectedClue(clueList(f, 0)));
+
+		// past that square, which is numbered only for the word going down, APPLE is 1 across
+		click(f, 3, 0);
+		assertEquals(1, selectedClue(clueList(f, 0)));
 	}
 
 	@Test
@@ -246,6 +314,20 @@ class CrosswordTest
 		Ui.key(f, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
 		assertEquals(3, g.getSelectedX());
 		assertEquals(0, g.getSelectedY());
+
+		// after a click turns the selection down PAPER, an arrow key off it clears its highlight
+		// from what the grid draws at once, which the frame here keeps in an image
+		Ui.disposeAll();
+		BufferedImage drawn = new BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB);
+		Crossword r = Ui.edt(() -> new Crossword(new String[] { "sample.puz" }) {
+			public Graphics getGraphics() { return drawn.createGraphics(); }
+		});
+		Ui.edt(() -> { r.setVisible(true); return null; });
+		click(r, 2, 2);
+		click(r, 2, 0);
+		Ui.key(r, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED);
+		Point at = SwingUtilities.convertPoint(main(r).gamePanel, 2 * 23 + 12, 3 * 23 + 12, r);
+		assertEquals(Color.WHITE.getRGB(), drawn.getRGB(at.x, at.y));
 	}
 
 	@Test

@@ -7,8 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class PuzzleRecordTest
 {
@@ -67,5 +70,22 @@ class PuzzleRecordTest
 		assertEquals("APPLE", rec.words[0]);
 		assertEquals("Fruit that keeps the doctor away (5)", rec.clues[0]);
 		assertFalse(rec.wordInUse[6]);
+	}
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void cw3CluesLongerThan127CharactersAreRead() throws Exception
+	{
+		byte[] cw3 = Files.readAllBytes(Path.of("sample.cw3"));
+		// the first of the 151-byte clue fields, after the header, the grid and the word fields
+		int clue = 6 + 21 + 36 + 2 + 2 + 2500 + 6 + 200 * 31;
+		String text = "A long clue ".repeat(12);
+		cw3[clue] = (byte) text.length();
+		System.arraycopy(text.getBytes(), 0, cw3, clue + 1, text.length());
+		Path file = dir.resolve("long.cw3");
+		Files.write(file, cw3);
+		assertEquals(text + " (5)", load(file.toString()).clues[0]);
 	}
 }

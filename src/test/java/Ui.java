@@ -51,7 +51,14 @@ class Ui
 
 	static BufferedImage paint(Component c) throws Exception
 	{
+		return refit(c, () -> { });
+	}
+
+	/** Paints right after resetFit, so that no repaint of the window fits the panel first. */
+	static BufferedImage refit(Component c, Runnable resetFit) throws Exception
+	{
 		return edt(() -> {
+			resetFit.run();
 			BufferedImage img = new BufferedImage(Math.max(c.getWidth(), 1), Math.max(c.getHeight(), 1), BufferedImage.TYPE_INT_RGB);
 			c.paint(img.getGraphics());
 			return img;
@@ -93,13 +100,24 @@ class Ui
 	/** Reads a private field, for state the program keeps to itself. */
 	static Object field(Object o, String name) throws Exception
 	{
+		return declared(o, name).get(o);
+	}
+
+	/** Sets a private field, for a page object setting that the program only reads from a file. */
+	static void set(Object o, String name, Object value) throws Exception
+	{
+		declared(o, name).set(o, value);
+	}
+
+	private static Field declared(Object o, String name) throws Exception
+	{
 		for (Class<?> k = o.getClass(); k != null; k = k.getSuperclass())
 		{
 			try
 			{
 				Field f = k.getDeclaredField(name);
 				f.setAccessible(true);
-				return f.get(o);
+				return f;
 			}
 			catch (NoSuchFieldException e) { }
 		}
