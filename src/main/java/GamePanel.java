@@ -672,7 +672,7 @@ public class GamePanel extends ObjectPanel {
 	class MouseHandler extends MouseAdapter {
 		/**
 		 * A press in the right strip scrolls rows, one in the bottom strip scrolls columns, and
-		 * elsewhere it selects a cell while the game runs; every press ends by repainting the
+		 * one on the grid selects a cell while the game runs; every press ends by repainting the
 		 * parent, which must be a MainPanel.
 		 */
 		public void mousePressed(MouseEvent e) {
@@ -701,9 +701,10 @@ public class GamePanel extends ObjectPanel {
 					left++;
 					repaint(r);
 				}
-			} else if (!gameOver && e.getX() >= offsetX && e.getY() >= offsetY) {
-				// get x, y (move back to top/left); a press in the centring margin left of or
-				// above the grid selects nothing
+			} else if (!gameOver && e.getX() >= offsetX && e.getY() >= offsetY
+					&& (e.getX() - offsetX) / squareWidth + left < width && (e.getY() - offsetY) / squareHeight + top < height) {
+				// get x, y (move back to top/left); a press beside the grid, in the centring
+				// margin or past its last row or column, selects nothing
 				int row = (e.getY() - offsetY) / squareHeight + top;
 				int col = (e.getX() - offsetX) / squareWidth + left;
 
