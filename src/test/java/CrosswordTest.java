@@ -319,10 +319,9 @@ class CrosswordTest
 		// from what the grid draws at once, which the frame here keeps in an image
 		Ui.disposeAll();
 		BufferedImage drawn = new BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB);
-		Crossword r = Ui.edt(() -> new Crossword(new String[] { "sample.puz" }) {
+		Crossword r = Ui.show(Ui.edt(() -> new Crossword(new String[] { "sample.puz" }) {
 			public Graphics getGraphics() { return drawn.createGraphics(); }
-		});
-		Ui.edt(() -> { r.setVisible(true); return null; });
+		}));
 		click(r, 2, 2);
 		click(r, 2, 0);
 		Ui.key(r, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED);

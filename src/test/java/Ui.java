@@ -40,7 +40,11 @@ class Ui
 	/** Builds the desktop program as main does, shows it and lets it settle at its size. */
 	static Crossword open(String... args) throws Exception
 	{
-		Crossword frame = edt(() -> new Crossword(args));
+		return show(edt(() -> new Crossword(args)));
+	}
+
+	static Crossword show(Crossword frame) throws Exception
+	{
 		// the window system answers pack() and the bounds that follow before the frame is shown
 		new Robot().waitForIdle();
 		edt(() -> { frame.setVisible(true); return null; });
