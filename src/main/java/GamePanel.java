@@ -5,9 +5,9 @@
  * background, drawPuzzle draws the cells from the left/top scroll origin up to width/height, and
  * drawSelected highlights the selected cell and the open run through it. Mouse presses call
  * setAcross and then setSelected, so last_across still holds the direction of the old highlight
- * that setSelected erases; setSelected then stores the new direction there, so the arrow keys,
- * backspace and typing erase the run that is highlighted. handleKey moves the selection or writes characters through
- * changeSelectedChar.
+ * that setSelected erases; setSelected then stores the new direction there, so that a move by
+ * key erases the run that is highlighted. handleKey moves the selection or writes characters
+ * through changeSelectedChar.
  */
 import java.awt.Color;
 import java.awt.Font;
