@@ -88,10 +88,7 @@ public class PuzzleRecord
 			p += (t<<16);
 		t = b[idx+3];
 		// The top byte's sign extension is shifted out, so there is nothing to mask.
-		if (t < 0)
-			p += (t<<24);
-		else
-			p += (t<<24);
+		p += (t<<24);
 		return(p);					
 	}
 
