@@ -75,7 +75,7 @@ public class CluePanel extends ObjectPanel
 	    clueColor = obj.fontColor();
 	    captionColor=Color.BLACK;
 	    selectColor = new Color(0x00d0d0d0);
-	    selectColor2=new Color(0x00808080);
+	    selectColor2=Color.GRAY;
 	    fontSize=obj.fontSize();
 	    columns=obj.columns();
 	    addMouseListener(new MouseHandler());

@@ -71,7 +71,7 @@ public class CombCluePanel extends ObjectPanel
 		cluesAdjusted = false;
 		
 		selectBack = new Color(0xd0d0d0);
-		selectBord = new Color(0x808080);
+		selectBord = Color.GRAY;
 		
 		addMouseListener(new MouseHandler());
 	}
@@ -529,7 +529,7 @@ public class CombCluePanel extends ObjectPanel
 		
 		if (notifiee != null)
 		{
-			ClueEvent e = new ClueEvent(this,1);
+			ClueEvent e = new ClueEvent(this,ClueEvent.CLUE_SELECTED);
 			
 			if (selected == -1)
 				e.setClueNumber(-1, false);

@@ -146,7 +146,7 @@ public class GamePanel extends ObjectPanel {
 			letterColor = Color.BLACK;	// letter color
 			firstColor = Color.RED;		// selected first square
 			fillColor = new Color (255, 217, 217); // currently filling down or across
-			blockColor = new Color (0,0,0);
+			blockColor = Color.BLACK;
 			numberColor = blockColor;
 			lineColor = blockColor;
 			lineWidth = 1;
@@ -155,8 +155,8 @@ public class GamePanel extends ObjectPanel {
 		}
 		else {
 			bkColor = pageObj.puzzleEmptyColor();
-			fillColor = new Color (13684944);
-			firstColor = new Color (8421504);
+			fillColor = new Color (0xd0d0d0);
+			firstColor = Color.GRAY;
 			letterColor = obj.fontColor();
 			blockColor = pageObj.fillColor();
 			numberColor = pageObj.numberColor();
@@ -614,7 +614,7 @@ public class GamePanel extends ObjectPanel {
 	}
 	
 	/**
-	 * Ids sent here are 1 for a mouse selection and 2 for a game-over change.
+	 * Ids sent here are SQUARE_SELECTED for a mouse selection and GAME_OVER for a game-over change.
 	 */
 	private void sendEvent (int id, int clue, boolean across) {
 		eventHandler.gameEvent (new GameEvent (this, id, clue, across));
@@ -622,7 +622,7 @@ public class GamePanel extends ObjectPanel {
 	
 	/**
 	 * Marking every cell correct removes the red crosses; the flag itself travels in the across
-	 * argument of event 2.
+	 * argument of GAME_OVER.
 	 */
 	public void setGameOver (boolean g) {
 		gameOver = g;
@@ -632,7 +632,7 @@ public class GamePanel extends ObjectPanel {
 				for (int j = 0; j < correct[i].length; j++)
 					correct[i][j] = true;
 		}
-		sendEvent (2, 0, g);
+		sendEvent (GameEvent.GAME_OVER, 0, g);
 	}
 	
 	public boolean getGameOver() {
@@ -747,7 +747,7 @@ public class GamePanel extends ObjectPanel {
 				
 				// send event
 				if (eventHandler != null)
-					sendEvent (1, clue_num, across);
+					sendEvent (GameEvent.SQUARE_SELECTED, clue_num, across);
 			}
 			
 			// repaint all components

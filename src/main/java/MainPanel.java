@@ -603,10 +603,10 @@ public class MainPanel extends JPanel implements ClueHandler, GameHandler {
     public void clueEvent(ClueEvent e) {
 //------------------------------------------------------------------------------
         switch (e.getID()) {
-            // Only event ID 1 is acted on. The sender sets the grid direction: across, down, or
+            // Only CLUE_SELECTED is acted on. The sender sets the grid direction: across, down, or
             // the direction carried by a combined-list event. The other list or lists get
             // setSelected(-2).
-            case 1:
+            case ClueEvent.CLUE_SELECTED:
                 if (e.getSender() == acrossPanel) {
                     if (downPanel != null) downPanel.setSelected(-2);
                     gamePanel.setAcross(true);
@@ -620,8 +620,8 @@ public class MainPanel extends JPanel implements ClueHandler, GameHandler {
                 }
                 // Rows and columns of the 50×50 sqNums array are searched for the clue number. The
                 // break only ends the column loop, so the search goes on into the following rows.
-                for (int i = 0; i < 50; i++) {
-                    for (int j = 0; j < 50; j++) {
+                for (int i = 0; i < gamePanel.MAXHEIGHT; i++) {
+                    for (int j = 0; j < gamePanel.MAXWIDTH; j++) {
                         if (gamePanel.sqNums[i][j] == e.getClueNumber()) {
                             gamePanel.setSelected(j, i);
                             break;
@@ -634,7 +634,7 @@ public class MainPanel extends JPanel implements ClueHandler, GameHandler {
 
     public void gameEvent(GameEvent e) {
 //---------------------------------
-        if (e.getID() == 1) {
+        if (e.getID() == GameEvent.SQUARE_SELECTED) {
             if (acrossPanel != null && downPanel != null) {
                 CluePanel c = (e.getAcross()) ? acrossPanel : downPanel;
                 CluePanel d = (e.getAcross()) ? downPanel : acrossPanel;
@@ -644,7 +644,7 @@ public class MainPanel extends JPanel implements ClueHandler, GameHandler {
             if (combClues != null) {
                 combClues.setSelectedClue(e.getClueNumber(), e.getAcross());
             }
-        } else if (e.getID() == 2) {
+        } else if (e.getID() == GameEvent.GAME_OVER) {
             if (puzzleName != null) puzzleName.setGameOver(e.getAcross());
         }
     }

@@ -319,7 +319,7 @@ public class PageObject
 		// The text font scales with the vertical factor only.
 		pFontSize *= scaleY;
 
-		if(style == 11) // tImage
+		if(style == MainPanel.TYPE_IMAGE)
 		{
 			// For an http base, spaces become %20 and the name is appended with no separator
 			// added.
