@@ -186,7 +186,7 @@ public class CluePanel extends ObjectPanel
 	    
 	    // get the total clue height
 	    for(int i=0; i<size; ++i)
-	        height+=((Clue_info)clues.get(i)).rc.height;
+	        height+=clues.get(i).rc.height;
 	    
 	    // is the scroll visible?
 	    boolean isScrollVisible = clue_top+height > rect.height;
@@ -238,7 +238,7 @@ public class CluePanel extends ObjectPanel
 	{
 	    int th=0;
 	    for(int i=top-1; i>=0; --i)
-	        th+=((Clue_info)clues.get(i)).rc.height;
+	        th+=clues.get(i).rc.height;
 	    return th;
 	}
 	
@@ -249,7 +249,7 @@ public class CluePanel extends ObjectPanel
 	    // Each clue is drawn at the rc position fitClues gave it, raised by the scrolled height.
 	    for(int i=top; i<size; ++i)
 	    {
-	        drawItem(g, (Clue_info)clues.get(i));
+	        drawItem(g, clues.get(i));
 	    }
 	}
 	
@@ -295,7 +295,7 @@ public class CluePanel extends ObjectPanel
 	        
 	        for(i=0; i<size && fit; ++i)
 	        {
-	            Clue_info clue = (Clue_info)clues.get(i);
+	            Clue_info clue = clues.get(i);
 	            
 	            // build an array of clues to hold the text
 	            ArrayList<String> temp = new ArrayList<String>();
@@ -348,7 +348,7 @@ public class CluePanel extends ObjectPanel
 		            // save the line information
 		            clue.lines = new String[temp.size()];
 		            for(int j=0; j<clue.lines.length; ++j)
-		                clue.lines[j] = (String)temp.get(j);
+		                clue.lines[j] = temp.get(j);
 		            
 		            // set the clue rect
 		            clue.rc.height = clue.lines.length*text_height;
@@ -437,7 +437,7 @@ public class CluePanel extends ObjectPanel
 	{
 	    Graphics2D g = (Graphics2D)this.getGraphics();
 	    
-	    Clue_info item = (Clue_info)clues.get(index);
+	    Clue_info item = clues.get(index);
 	    g.setPaint(pageObj==null || pageObj.fill() ? fillColor : getParent().getBackground());
 	    g.fill(new Rectangle(item.rc.x, item.rc.y-scrolled(), item.rc.width, item.rc.height+2));
 	    drawItem(g, item);
@@ -451,7 +451,7 @@ public class CluePanel extends ObjectPanel
 	    if(selected==-1 || top>selected)
 	        return;
 	
-	    Clue_info item = (Clue_info)clues.get(selected);
+	    Clue_info item = clues.get(selected);
 	    int top = item.rc.y-scrolled();
 	    Rectangle rect = (Rectangle)item.rc.clone();
 	    rect.y=top+2;
@@ -503,7 +503,7 @@ public class CluePanel extends ObjectPanel
 	
 	    for(int i=0; i<size; ++i)
 	    {
-	        Clue_info c = (Clue_info)clues.get(i);
+	        Clue_info c = clues.get(i);
 	        if(c.number != index) continue;
 	        
 	        if(top>i)
@@ -516,7 +516,7 @@ public class CluePanel extends ObjectPanel
 	        {
 	            // check bottom
 	            Rectangle r = this.getVisibleRect();
-	            int top = ((Clue_info)clues.get(i)).rc.y-scrolled();
+	            int top = clues.get(i).rc.y-scrolled();
 	            
 	            if(top + c.rc.height > r.height)
 	            {
@@ -563,7 +563,7 @@ public class CluePanel extends ObjectPanel
 	        if(selected==-1)
 	            e.setClueNumber(-1, false);
 	        else
-	            e.setClueNumber(((Clue_info)clues.get(selected)).number, 
+	            e.setClueNumber(clues.get(selected).number, 
 	                            false);
 	        
 	        notifiee.clueEvent(e);
@@ -620,7 +620,7 @@ public class CluePanel extends ObjectPanel
 	        // the clues from top on are drawn th higher than their rc
 	        for(int i=top; i<size; ++i)
 	        {
-	            if(((Clue_info)clues.get(i)).rc.contains(pt.x, pt.y+th))
+	            if(clues.get(i).rc.contains(pt.x, pt.y+th))
 	            {
 	                selected = i;
 	                break;
@@ -630,7 +630,7 @@ public class CluePanel extends ObjectPanel
 	        // total clue height
 	        for(int i=0; i<size; ++i)
 	        {
-	            height+=((Clue_info)clues.get(i)).rc.height;
+	            height+=clues.get(i).rc.height;
 	        }
 	        
 	        if(pt.x>rect.width-RIGHT_MARGIN && (upImg !=null && downImg!=null))

@@ -89,9 +89,9 @@ public class Crossword extends javax.swing.JFrame implements ComponentListener
 		if (h > wndSize.height)
 		{
 			// shrink to the screen height, keeping the aspect ratio
-			float aspect = (float)h/(float)w;
+			float aspect = (float)h/w;
 			int newW = 0, newH = wndSize.height - 50;			
-			newW = (int)((float)newH/aspect);
+			newW = (int)(newH/aspect);
 			
 			this.setBounds((wndSize.width - newW)/2,(wndSize.height - newH)/2, newW, newH);;
 		}

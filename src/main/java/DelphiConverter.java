@@ -72,7 +72,7 @@ public class DelphiConverter
 		stream.read(buffer);
 		// Byte i lands at bit 8*i, so the first byte read is the least significant.
 		for (int i=0, shift=0; i<4; i++, shift+=8) {
-			tempInt |= ((int)buffer[i] & 0xff) << shift;
+			tempInt |= (buffer[i] & 0xff) << shift;
 		}
 		return tempInt;
 	}

@@ -292,7 +292,7 @@ public class MainPanel extends JPanel implements ClueHandler, GameHandler {
                 case TYPE_PUZZLE:
                     gamePanel = new GamePanel(obj);
                     gamePanel.setEventHandler(new GameEvent(this));
-                    panel = (JPanel)gamePanel;
+                    panel = gamePanel;
                     break;
                 case TYPE_DOWNHEAD:
                 case TYPE_ACROSSHEAD:
@@ -305,7 +305,7 @@ public class MainPanel extends JPanel implements ClueHandler, GameHandler {
                     downPanel = new CluePanel("Down", obj);
                     if (puzzle.isLoaded()) parseDown();
                     downPanel.setListener(this);
-                    panel = (JPanel)downPanel;
+                    panel = downPanel;
                     break;
                 case TYPE_ACROSS:
                     // Likewise, the caption is the fixed text "Across", and parseAcross adds only
@@ -313,12 +313,12 @@ public class MainPanel extends JPanel implements ClueHandler, GameHandler {
                     acrossPanel = new CluePanel("Across", obj);
                     if (puzzle.isLoaded()) parseAcross();
                     acrossPanel.setListener(this);
-                    panel = (JPanel)acrossPanel;
+                    panel = acrossPanel;
                     break;
                 case TYPE_WORDS:
                     wordPanel = new WordPanel(obj);
                     if (puzzle.isLoaded()) parseWords();
-                    panel = (JPanel)wordPanel;
+                    panel = wordPanel;
                     break;
                 case TYPE_BONUS:
                     // The bonus panel shows the text stored in puzzle.bonus.
@@ -328,7 +328,7 @@ public class MainPanel extends JPanel implements ClueHandler, GameHandler {
                     combClues = new CombCluePanel(obj);
                     if (puzzle.isLoaded()) parseCluesComb();
                     combClues.setListener(this);
-                    panel = (JPanel)combClues;
+                    panel = combClues;
                     break;
                 case TYPE_TEXT:
                     panel = new TextPanel(obj,false);
@@ -376,8 +376,8 @@ public class MainPanel extends JPanel implements ClueHandler, GameHandler {
     public void relayout(float width, float height) {
 //------------------------------------------------
         Insets insets = getInsets();
-        float scaleX = (float)width/(float)pWidth;
-        float scaleY = (float)height/(float)pHeight;
+        float scaleX = width/pWidth;
+        float scaleY = height/pHeight;
         Rectangle bounds;
 
         // This does nothing in grid-bag mode, where the layout manager sizes the children itself.
