@@ -90,14 +90,14 @@ public class Crossword extends javax.swing.JFrame implements ComponentListener
 		{
 			// shrink to the screen height, keeping the aspect ratio
 			float aspect = (float)h/w;
-			int newW = 0, newH = wndSize.height - 50;			
-			newW = (int)(newH/aspect);
+			int newH = wndSize.height - 50;
+			int newW = (int)(newH/aspect);
 			
-			this.setBounds((wndSize.width - newW)/2,(wndSize.height - newH)/2, newW, newH);;
+			this.setBounds((wndSize.width - newW)/2,(wndSize.height - newH)/2, newW, newH);
 		}
 		else
 		{
-			this.setBounds((wndSize.width - w)/2,(wndSize.height - h)/2, w, h);;
+			this.setBounds((wndSize.width - w)/2,(wndSize.height - h)/2, w, h);
 		}
 		
 		addKeyListener(new KeyHandler());
@@ -202,7 +202,7 @@ public class Crossword extends javax.swing.JFrame implements ComponentListener
 			mainPanel.leftImg = this.getToolkit().getImage("leftArrow.jpg");
 			mainPanel.rightImg = this.getToolkit().getImage("rightArrow.jpg");
 			mainPanel.updateArrows();
-		};
+		}
 		setContentPane(mainPanel);
 		
 		// Sounds are overridden only for the options that were given; otherwise the panel keeps

@@ -297,7 +297,7 @@ public class GamePanel extends ObjectPanel {
 		    // second line when stacking.
 		    int height = g.getFontMetrics().getAscent();
 		    g.setPaint(numberColor);
-		    String s = new String(sqNums[y][x] + "");
+		    String s = Integer.toString(sqNums[y][x]);
 
 		    // For example 12 is drawn as "1" with "2" one ascent lower.
 		    if (!numHorz && s.length() > 1) {
@@ -350,16 +350,13 @@ public class GamePanel extends ObjectPanel {
 	}
 
 	/**
-	 * Uses a fixed 10-point font rather than numberFont; only the first char of the array is
-	 * drawn.
+	 * Uses a fixed 10-point font rather than numberFont.
 	 */
 	private void drawLetter (Graphics2D g, int x, int y) {
 		// draw letter
 		Font oldFont = g.getFont();
 	    g.setFont(new Font("Tahoma", Font.PLAIN, 10));
-	    char [] chars = new char [2];
-	    chars[0] = puzzle[y][x];
-	    chars[1] = 0;
+	    char letter = puzzle[y][x];
 	    
 	    // A wrong letter gets a pink fill and two red diagonals before the letter is drawn over
 	    // them.
@@ -387,11 +384,11 @@ public class GamePanel extends ObjectPanel {
 	    }
 	    // Centres the glyph: with squareWidth 23 and a 7-pixel glyph, (23 - 7) / 2 = 8, so the
 	    // letter starts 10 pixels into the cell.
-	    int left = 2 + (x - this.left) * squareWidth + (squareWidth - g.getFontMetrics().charWidth(chars[0])) / 2 + offsetX;
+	    int left = 2 + (x - this.left) * squareWidth + (squareWidth - g.getFontMetrics().charWidth(letter)) / 2 + offsetX;
 	    // Baseline is a full font height plus half the spare height, lifted 2 pixels when drawn.
 	    int top = (y - this.top) * squareHeight + g.getFontMetrics().getHeight() + (squareHeight - g.getFontMetrics().getHeight()) / 2 + offsetY;
 	    g.setPaint(letterColor);
-	    g.drawString(new String(chars, 0, 1), left, top - 2);
+	    g.drawString(String.valueOf(letter), left, top - 2);
 	    g.setFont(oldFont);
 	}
 	
@@ -507,13 +504,9 @@ public class GamePanel extends ObjectPanel {
 	 * character is stored upper-cased and redrawn in firstColor.
 	 */
 	private void changeSelectedChar(char c) {
-		char [] s_char = new char[2];
-		s_char[1] = c;
-		s_char[0] = c;
-
 		if (selected_x != -1 && selected_y != -1) {
 			correct[selected_y][selected_x] = true;
-			puzzle[selected_y][selected_x] = new String (s_char).toUpperCase().charAt(0);
+			puzzle[selected_y][selected_x] = String.valueOf(c).toUpperCase().charAt(0);
 			Graphics2D g = (Graphics2D)this.getGraphics();
 			this.fillSquare(g, selected_x, selected_y, firstColor);
 			g.dispose();

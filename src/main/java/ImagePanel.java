@@ -31,10 +31,8 @@ public class ImagePanel extends ObjectPanel {
 
 	public ImagePanel(PageObject obj) {
 		super(obj);
-		File f = new File (pageObj.imgPath());
-		String ImageFilePath;
-		String ImgFileName = f.getName();
-		ImageFilePath = "";
+		String ImageFilePath = "";
+		String ImgFileName = pageObj.imgPath();
 		PuzzleDataFolder = MainPanel.PuzzleDataFolder;
 		BaseURL = MainPanel.BaseURL;
 		if (BaseURL != null)
@@ -53,7 +51,7 @@ public class ImagePanel extends ObjectPanel {
 				File f2 = new File (ImageFilePath);
 				if (f2.exists())
 				{
-					img = ImageIO.read(new File (ImageFilePath));
+					img = ImageIO.read(f2);
 				}
 				else
 				{

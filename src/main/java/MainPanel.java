@@ -226,7 +226,6 @@ public class MainPanel extends JPanel implements ClueHandler, GameHandler {
             c.gridx = 1;
             c.gridy = 1;
             c.gridwidth = GridBagConstraints.REMAINDER;
-            c.gridheight = 0;
             c.gridheight = 8;
             c.weightx = 24;
             c.weighty = 16;
@@ -589,9 +588,8 @@ public class MainPanel extends JPanel implements ClueHandler, GameHandler {
             acrossPanel.downImg = downImg;
             downPanel.upImg = upImg;
             downPanel.downImg = downImg;
-            // The grid gets the same up and down images, read back through downPanel.
-            gamePanel.upImg = downPanel.upImg;
-            gamePanel.downImg = downPanel.downImg;
+            gamePanel.upImg = upImg;
+            gamePanel.downImg = downImg;
             gamePanel.leftImg = leftImg;
             gamePanel.rightImg = rightImg;
         }
@@ -713,7 +711,6 @@ public class MainPanel extends JPanel implements ClueHandler, GameHandler {
 //---------------------------------------------------
         Rectangle r;
         int size = getComponentCount();
-        r = getBounds();
         repaint();
         for (int c = size-1; c >= 0; c--) {
             Component curC = getComponent(c);

@@ -141,10 +141,10 @@ public class MiscPanel extends JPanel
 				int minutes = seconds / 60;
 				int seconds = this.seconds % 60;
 
-				String time = new Integer(minutes).toString() + ":";
+				String time = Integer.toString(minutes) + ":";
 				if (seconds < 10)
 					time += "0";
-				time += new Integer(seconds).toString();
+				time += Integer.toString(seconds);
 
 				g2D.setPaint(Color.RED);
 				// The red box pads the text by 4 px horizontally and 2 px vertically; the four
@@ -180,7 +180,7 @@ public class MiscPanel extends JPanel
 			seconds++;
 			repaint();
 		}
-	};
+	}
 
 	// private methods
 

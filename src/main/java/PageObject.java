@@ -204,10 +204,7 @@ public class PageObject
 	 */
 	public String imgPath()
 	{
-		File f = null;
-
-		f = new File(bitName);
-		return (f.getName());
+		return (new File(bitName).getName());
 	}
 
 	public boolean skeleton()

@@ -167,7 +167,6 @@ public class PuzzleRecord
 				b = new byte[4];
 				inStream.read(b);
 				len = byteToInt(b, 0);
-				clues[i] = new String();
 				b = readBlock(inStream, len);
 				clues[i] = new String(b);
 				
@@ -178,7 +177,7 @@ public class PuzzleRecord
 				begSquares[i] = byteToInt(b, 0);
 				endSquares[i] = byteToInt(b, 4);
 				wordNum[i] = byteToInt(b, 8);
-				horizontal[i] = (b[12]==0) ? false:true;
+				horizontal[i] = b[12] != 0;
 			}
 			
 			// The grid comes last; this format fills neither words nor wordInUse and creates no
@@ -277,7 +276,7 @@ public class PuzzleRecord
 		// With no dot idx is -1, so the whole name becomes the extension and the stream reader is
 		// used.
 		int idx = myFile.getName().lastIndexOf('.');
-		String ext = (myFile.getName().substring(idx+1));
+		String ext = myFile.getName().substring(idx+1);
 
 		// If the app doesn't have access to read the file's folder, an
 		// AccessControlException is thrown here.

@@ -108,7 +108,6 @@ public class WordPanel extends ObjectPanel
 			if (!fit)
 				fontSize--;
 		} while (!fit); 
-		lm = g2d.getFontMetrics().getLineMetrics("Wq", g2d);
 	}
 	
 	private boolean wordsFit(LineMetrics lm, Graphics2D g2d)
