@@ -28,11 +28,11 @@ public class MiscPanel extends JPanel
 
 	// constructor
 
-	public MiscPanel(GamePanel parent, PuzzleRecord puzzleRec, boolean solveButton, boolean giveUpButton,
+	public MiscPanel(GamePanel gamePanel, PuzzleRecord puzzleRec, boolean solveButton, boolean giveUpButton,
 			boolean noSound, boolean isApplet)
 	{
 		this.puzzle = puzzleRec;
-		this.parent = parent;
+		this.gamePanel = gamePanel;
 		this.solveButton = solveButton;
 		this.giveUpButton = giveUpButton;
 		// Both buttons start at x = 8; paint moves the give-up button to the right of the check
@@ -73,7 +73,7 @@ public class MiscPanel extends JPanel
 
 		// Once the game is over, neither the buttons nor the clock are drawn, and the mouse
 		// handler ignores the stale rectangles.
-		if (!parent.getGameOver())
+		if (!gamePanel.getGameOver())
 		{
 			if (solveButton)
 			{
@@ -85,22 +85,22 @@ public class MiscPanel extends JPanel
 				button_height = g2D.getFontMetrics().getHeight() + 8;
 
 				// The button starts 3 px down and is 8 px shorter than the panel.
-				button_rect = new Rectangle(solve_left, 3, button_width, rect.height - 8);
+				solve_rect = new Rectangle(solve_left, 3, button_width, rect.height - 8);
 
 				// For a 40 px panel the button is 32 px high; with a 15 px font, button_height is
 				// 23 and top = 4 + 21 = 25, so the baseline lands at 3 + 25 - 5 = 23.
-				int top = (button_rect.height - button_height) / 2 + button_height - 2;
+				int top = (solve_rect.height - button_height) / 2 + button_height - 2;
 
 				// The give-up button is placed 10 px past the check button; without a check button
 				// it stays at x = 8.
 				giveup_left = solve_left + button_width + 10;
 
 				g2D.setPaint(new Color(236, 233, 216));
-				g2D.fill(button_rect);
+				g2D.fill(solve_rect);
 				g2D.setPaint(new Color(172, 168, 153));
-				g2D.draw(button_rect);
+				g2D.draw(solve_rect);
 				g2D.setPaint(textColor);
-				g2D.drawString(solve_label, button_rect.x + 13, button_rect.y + top - 5);
+				g2D.drawString(solve_label, solve_rect.x + 13, solve_rect.y + top - 5);
 
 				g2D.setFont(oldFont);
 			}
@@ -113,16 +113,16 @@ public class MiscPanel extends JPanel
 				button_width = g2D.getFontMetrics().stringWidth(giveup_label) + 26;
 				button_height = g2D.getFontMetrics().getHeight() + 8;
 
-				button2_rect = new Rectangle(giveup_left, 3, button_width, rect.height - 8);
+				giveup_rect = new Rectangle(giveup_left, 3, button_width, rect.height - 8);
 
-				int top = (button2_rect.height - button_height) / 2 + button_height - 2;
+				int top = (giveup_rect.height - button_height) / 2 + button_height - 2;
 
 				g2D.setPaint(new Color(236, 233, 216));
-				g2D.fill(button2_rect);
+				g2D.fill(giveup_rect);
 				g2D.setPaint(new Color(172, 168, 153));
-				g2D.draw(button2_rect);
+				g2D.draw(giveup_rect);
 				g2D.setPaint(textColor);
-				g2D.drawString(giveup_label, button2_rect.x + 13, button2_rect.y + top - 5);
+				g2D.drawString(giveup_label, giveup_rect.x + 13, giveup_rect.y + top - 5);
 
 				g2D.setFont(oldFont);
 			}
@@ -201,27 +201,27 @@ public class MiscPanel extends JPanel
 				case ' ':
 					break;
 				default:
-					if (parent.puzzle[y][x] != ' ')
+					if (gamePanel.puzzle[y][x] != ' ')
 					{
 						found = true;
 						// The solution byte is upper-cased before comparing; row y and column x
 						// sit at y * 50 + x, so y = 2 and x = 3 read index 103.
-						parent.correct[y][x] = (Character.toUpperCase((char) (puzzle.puzzle[y
-								* 50 + x] & 0xFF)) == parent.puzzle[y][x]);
+						gamePanel.correct[y][x] = (Character.toUpperCase((char) (puzzle.puzzle[y
+								* 50 + x] & 0xFF)) == gamePanel.puzzle[y][x]);
 					}
 					else
 						solved = false;
 
-					if (solved && !parent.correct[y][x])
+					if (solved && !gamePanel.correct[y][x])
 						solved = false;
 
-					wrong |= !parent.correct[y][x];
+					wrong |= !gamePanel.correct[y][x];
 					break;
 				}
 
 		// The grid is redrawn before the sound and dialog so the correct and incorrect marks are
 		// already showing.
-		parent.redraw();
+		gamePanel.redraw();
 
 		// The game is only solved if every solution cell is filled and correct; otherwise a sound
 		// plays only if the player filled something: right when no checked cell is wrong, wrong
@@ -233,7 +233,7 @@ public class MiscPanel extends JPanel
 
 			// Game over is set before the modal dialog, so later paints stop drawing the buttons
 			// and clock.
-			parent.setGameOver(true);
+			gamePanel.setGameOver(true);
 
 			ImageIcon icon = new ImageIcon(getClass().getResource("win.png"));
 			JOptionPane.showMessageDialog(this, "Congratulations! You solved the puzzle.", "Puzzle Solved",
@@ -263,16 +263,16 @@ public class MiscPanel extends JPanel
 				default:
 					// Every solution letter overwrites the player's cell as stored, without
 					// upper-casing.
-					parent.puzzle[y][x] = (char) (puzzle.puzzle[y * 50 + x] & 0xFF);
+					gamePanel.puzzle[y][x] = (char) (puzzle.puzzle[y * 50 + x] & 0xFF);
 					break;
 				}
 
-		parent.redraw();
+		gamePanel.redraw();
 
 		if (!noSound)
 			SoundFile.play(loseSound);
 
-		parent.setGameOver(true);
+		gamePanel.setGameOver(true);
 	}
 
 	// settings
@@ -321,7 +321,7 @@ public class MiscPanel extends JPanel
 		this.wrongSound = path;
 	}
 
-	public void overridepuzzledatafolder(String path)
+	public void overridePuzzleDataFolder(String path)
 	{
 		this.PuzzleDataFolder = path;
 	}
@@ -336,9 +336,9 @@ public class MiscPanel extends JPanel
 	private boolean noSound;
 	private int solve_left;
 	private int giveup_left;
-	private GamePanel parent;
-	private Rectangle button_rect;
-	private Rectangle button2_rect;
+	private GamePanel gamePanel;
+	private Rectangle solve_rect;
+	private Rectangle giveup_rect;
 	private Color bkColor;
 	private Color textColor;
 	private boolean isApplet;
@@ -365,13 +365,13 @@ public class MiscPanel extends JPanel
 			MainPanel main = (MainPanel) getParent();
 			main.paintObjects(null, null);
 			
-			if (!parent.getGameOver())
+			if (!gamePanel.getGameOver())
 			{
 				// A rectangle stays null until paint has drawn that button; the check button is
 				// tested first.
-				if (button_rect != null && button_rect.contains(e.getPoint()))
+				if (solve_rect != null && solve_rect.contains(e.getPoint()))
 					solvePuzzle();
-				else if (button2_rect != null && button2_rect.contains(e.getPoint()))
+				else if (giveup_rect != null && giveup_rect.contains(e.getPoint()))
 					giveup();
 			}
 			

@@ -339,7 +339,7 @@ class CrosswordTest
 		fill(f, oneWrong);
 		try (Ui.Capture err = new Ui.Capture())
 		{
-			pressButton(f, "button_rect");
+			pressButton(f, "solve_rect");
 			assertTrue(err.played("missing-wrong.wav"));
 		}
 		assertFalse(g.correct[2][3]);
@@ -363,7 +363,7 @@ class CrosswordTest
 		try (Ui.Capture err = new Ui.Capture())
 		{
 			closer.start();
-			pressButton(f, "button_rect");
+			pressButton(f, "solve_rect");
 			closer.join();
 			assertTrue(err.played("missing-win.wav"));
 		}
@@ -378,7 +378,7 @@ class CrosswordTest
 		GamePanel g = main(f).gamePanel;
 		try (Ui.Capture err = new Ui.Capture())
 		{
-			pressButton(f, "button2_rect");
+			pressButton(f, "giveup_rect");
 			assertTrue(err.played("missing-lose.wav"));
 		}
 		assertEquals(String.join("/", SOLUTION) + "/", grid(g));
@@ -413,7 +413,7 @@ class CrosswordTest
 		assertEquals("Senk", Ui.field(clueList(f, 1), "caption"));
 		try (Ui.Capture err = new Ui.Capture())
 		{
-			pressButton(f, "button2_rect");
+			pressButton(f, "giveup_rect");
 			assertTrue(main(f).gamePanel.getGameOver());
 			assertFalse(err.played("missing-lose.wav"));
 		}
@@ -421,8 +421,8 @@ class CrosswordTest
 		Ui.disposeAll();
 		f = Ui.open("sample.puz", "--nosolve", "--nogiveup");
 		MiscPanel misc = Ui.find(main(f), MiscPanel.class).get(0);
-		assertNull(Ui.field(misc, "button_rect"));
-		assertNull(Ui.field(misc, "button2_rect"));
+		assertNull(Ui.field(misc, "solve_rect"));
+		assertNull(Ui.field(misc, "giveup_rect"));
 	}
 
 	@Test
@@ -473,7 +473,7 @@ class CrosswordTest
 		Crossword f = Ui.open("sample.puz", "--right=missing-right.wav", "--wrong=missing-wrong.wav", "--win=missing-win.wav");
 		try (Ui.Capture err = new Ui.Capture())
 		{
-			pressButton(f, "button_rect");
+			pressButton(f, "solve_rect");
 			Thread.sleep(300);
 			assertFalse(err.text().contains("Could not play"));
 		}
@@ -483,7 +483,7 @@ class CrosswordTest
 		fill(f, oneEmpty);
 		try (Ui.Capture err = new Ui.Capture())
 		{
-			pressButton(f, "button_rect");
+			pressButton(f, "solve_rect");
 			assertTrue(err.played("missing-right.wav"));
 			assertFalse(err.text().contains("missing-win.wav"));
 		}

@@ -61,7 +61,7 @@ class Crossword_AppletTest
 		assertEquals("Quer", Ui.field(Ui.find(m, CluePanel.class).get(0), "caption"));
 		assertFalse((Boolean) Ui.field(m.puzzleName, "useTimer"));
 		MiscPanel misc = Ui.find(m, MiscPanel.class).get(0);
-		assertNull(Ui.field(misc, "button_rect"));
+		assertNull(Ui.field(misc, "solve_rect"));
 		assertEquals(new File(".").getCanonicalFile().toURI() + "win.wav", Ui.field(misc, "winSound"));
 
 		// it plays as the desktop program does: a click and a key
