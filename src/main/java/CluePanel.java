@@ -297,40 +297,40 @@ public class CluePanel extends ObjectPanel
 	        {
 	            Clue_info clue = clues.get(i);
 	            
-	            // build an array of clues to hold the text
-	            ArrayList<String> temp = new ArrayList<String>();
-	            // Each clue starts as one trimmed line; wrapped remainders are appended to temp,
-	            // so the loop over temp goes on to process them.
-	            temp.add(clue.clue.trim());
+	            // build a list of lines to hold the text
+	            ArrayList<String> lines = new ArrayList<String>();
+	            // Each clue starts as one trimmed line; wrapped remainders are appended to lines,
+	            // so the loop over lines goes on to process them.
+	            lines.add(clue.clue.trim());
 	            
-	            for(int index=0; index<temp.size(); ++index)
+	            for(int index=0; index<lines.size(); ++index)
 	            {
 	                // get the line
-	                String temp_str_1 = temp.get(index);
-	                String temp_str_2 = new String();
+	                String currLine = lines.get(index);
+	                String remainder = "";
 	                
 	                // is the width of the line wider than the display width?
-	                while(metrics.stringWidth(temp_str_1) > width)
+	                while(metrics.stringWidth(currLine) > width)
 	                {
 	                    // yes, find a space to break on
-	                    int x = temp_str_1.lastIndexOf(' ');
+	                    int x = currLine.lastIndexOf(' ');
 	                    
 	                    // A line with no space left cannot be split further; the check below then
 	                    // decides whether it fits.
 	                    if(x==-1) break;
 	                    
 	                    // take off the text up to the space and save it
-	                    temp_str_2 = 
-	                    	temp_str_1.substring(x+1, temp_str_1.length()) + ' ' + 
-	                    	temp_str_2;
+	                    remainder = 
+	                    	currLine.substring(x+1, currLine.length()) + ' ' + 
+	                    	remainder;
 	                    
 	                    // get the current string and replace it
-	                    temp_str_1 = temp_str_1.substring(0, x);
-	                    temp.set(index, temp_str_1.trim());
+	                    currLine = currLine.substring(0, x);
+	                    lines.set(index, currLine.trim());
 	                }
 	                
 	                // a word that still doesn't fit means this font size fails
-	                if(metrics.stringWidth(temp_str_1) > width)
+	                if(metrics.stringWidth(currLine) > width)
 	                {
 	                    fit=false;
 	                    g.setFont(pageObj==null ? new Font("Arial", Font.PLAIN, fontSize) : new Font(pageObj.fontName(),pageObj.fontStyle(), 
@@ -339,16 +339,16 @@ public class CluePanel extends ObjectPanel
 	                }
 	                
 	                // did we break it?
-	                if(temp_str_2.length()>0)
-	                    temp.add(temp_str_2.trim()); // yes
+	                if(remainder.length()>0)
+	                    lines.add(remainder.trim()); // yes
 	            }
 	            
 	            if(fit)
 	        	{
 		            // save the line information
-		            clue.lines = new String[temp.size()];
+		            clue.lines = new String[lines.size()];
 		            for(int j=0; j<clue.lines.length; ++j)
-		                clue.lines[j] = temp.get(j);
+		                clue.lines[j] = lines.get(j);
 		            
 		            // set the clue rect
 		            clue.rc.height = clue.lines.length*text_height;

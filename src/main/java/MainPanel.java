@@ -42,8 +42,8 @@ public class MainPanel extends JPanel implements ClueHandler, GameHandler {
     private static final long serialVersionUID = 1440512810314080999L;
 
     /**
-     * Codes compared with PageObject.style() in initComponents2 to choose the panel class built
-     * for each layout item; a style outside 1 to 13 gets no panel at all.
+     * Codes compared with PageObject.style() in initLayoutComponents to choose the panel class
+     * built for each layout item; a style outside 1 to 13 gets no panel at all.
      */
     public static final int TYPE_TITLE     =  1,
                             TYPE_PUZZLE    =  2,
@@ -61,7 +61,8 @@ public class MainPanel extends JPanel implements ClueHandler, GameHandler {
 
     /**
      * Pixel height kept for the MiscPanel strip under the puzzle: the constructor takes it off the
-     * height given to PuzzleRecord, and initComponents2 and relayout place the strip inside it.
+     * height given to PuzzleRecord, and initLayoutComponents and relayout place the strip inside
+     * it.
      */
     public static final int MISC_PANEL_HEIGHT= 40;
 
@@ -170,7 +171,7 @@ public class MainPanel extends JPanel implements ClueHandler, GameHandler {
         }
         else {
             setLayout(null);
-            initComponents2();
+            initLayoutComponents();
         }
 
         // Any mouse press on this panel repaints all of its children through paintObjects.
@@ -276,7 +277,7 @@ public class MainPanel extends JPanel implements ClueHandler, GameHandler {
      * lower component indexes on top, so adding in reverse puts later layout items above earlier
      * ones. The code after the loop depends on a TYPE_PUZZLE item having set gamePanel.
      */
-    private void initComponents2() {
+    private void initLayoutComponents() {
 //--------------------------------
         JPanel panel;
         int size = puzzle.pageLayout.numItems();
@@ -801,7 +802,7 @@ public class MainPanel extends JPanel implements ClueHandler, GameHandler {
     private String       across_label;
     private String       down_label;
     /**
-     * The unscaled design size set by initComponents2; relayout divides by it.
+     * The unscaled design size set by initLayoutComponents; relayout divides by it.
      */
     private int          pWidth, pHeight;
     /**
