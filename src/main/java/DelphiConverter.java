@@ -88,24 +88,24 @@ public class DelphiConverter
 	/* read and interpret a 64 bit double float */
 	static public double readDouble(DataInputStream stream) throws IOException {
 		byte [] buffer = new byte[8];
-		long tempInt = 0;
+		long bits = 0;
 		stream.read(buffer);
 		for (int i=0, shift=0; i<8; i++, shift+=8) {
-			tempInt |= ((long)buffer[i] & 0xff) << shift;
+			bits |= ((long)buffer[i] & 0xff) << shift;
 		}
-		return Double.longBitsToDouble(tempInt);
+		return Double.longBitsToDouble(bits);
 	}
 
 	/* read and interpret a color structure */
 	static public Color readColor(DataInputStream stream) throws IOException {
 		byte [] buffer = new byte[4];
-		long tempInt = 0;
+		long rgb = 0;
 		stream.read(buffer);
 		// Bytes 0, 1 and 2 become the red, green and blue of the RGB int, and byte 3 is ignored;
 		// bytes FF,00,00,xx give pure red.
 		for (int i=2,shift=0; i>=0; i--,shift+=8) {
-			tempInt |= ((long)buffer[i] & 0xff) << shift;
+			rgb |= ((long)buffer[i] & 0xff) << shift;
 		}
-		return new Color((int)tempInt);
+		return new Color((int)rgb);
 	}
 }

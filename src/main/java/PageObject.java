@@ -283,10 +283,10 @@ public class PageObject
 		puzzLColor = DelphiConverter.readColor(stream);
 		numHorz = DelphiConverter.readBoolean(stream);
 		// line width is stored as a packed color value
-		Color temp = DelphiConverter.readColor(stream);
+		Color packedWidth = DelphiConverter.readColor(stream);
 		// Red is the low byte, green the next and blue the next, so components (2, 1, 0) give 2 +
 		// 256 = 258.
-		puzzLWidth = temp.getRed() | (temp.getGreen() << 8) | (temp.getBlue() << 16);
+		puzzLWidth = packedWidth.getRed() | (packedWidth.getGreen() << 8) | (packedWidth.getBlue() << 16);
 		align = DelphiConverter.readSmallInt(stream);
 		// The text field is a fixed 1001-character block.
 		theText = DelphiConverter.readCharArray(1001, stream);

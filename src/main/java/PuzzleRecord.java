@@ -49,8 +49,8 @@ public class PuzzleRecord
 	
 	private boolean loaded = false;
 	/**
-	 * Set only when file access is denied in loadFromFile; a missing or unreadable file leaves it
-	 * false.
+	 * Set when file access is denied in loadFromFile, or by MainPanel when the applet's read
+	 * fails; a missing or unreadable local file leaves it false.
 	 */
 	public boolean readError;
 
