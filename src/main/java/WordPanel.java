@@ -205,7 +205,7 @@ public class WordPanel extends ObjectPanel
 		for (int i=0; i<size; i++)
 		{
 			g2d.drawString(word.lines[i], x + lMargin, y + ascent);
-			y += (int)(lm.getHeight() + lm.getDescent());
+			y += lineHeight;
 			
 			// Move to the next column when this one is full
 			if (y + lm.getHeight() >= getVisibleRect().height)
