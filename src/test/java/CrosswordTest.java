@@ -464,7 +464,8 @@ class CrosswordTest
 			Thread.sleep(50);
 		assertTrue(g.getWidth() > width * 3 / 2, g.getWidth() + " after " + width);
 		MiscPanel misc = Ui.find(m, MiscPanel.class).get(0);
-		assertEquals(m.getHeight() - MainPanel.MISC_PANEL_HEIGHT, misc.getY());
+		// read on the event thread, once the relayout that moved the grid has placed the strip too
+		assertEquals(MainPanel.MISC_PANEL_HEIGHT, (int) Ui.edt(() -> m.getHeight() - misc.getY()));
 	}
 
 	@Test
